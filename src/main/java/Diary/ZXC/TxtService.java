@@ -1,0 +1,68 @@
+package Diary.ZXC;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class TxtService extends Service {
+	
+	Bitmap mBitmap;
+	
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+    	
+    	appTxt1("txt1");
+    	appTxt1("txt2");
+    	appTxt1("txt3");
+    	appTxt1("txt4");
+    	appTxt1("txt5");
+    	
+    	return super.onStartCommand(intent, flags, startId);
+    }
+	
+    public IBinder onBind (Intent intent) {
+		return null;
+	}
+	
+    public void appTxt1( final String txt) { 
+		
+    	try {
+    		
+    		URL url = new URL("http://203.0.113.1/newaspcode/fromqingdao/app/icon/" + txt + ".txt"); 
+            HttpURLConnection httpconn = (HttpURLConnection) url.openConnection();
+            InputStreamReader inputReader = new InputStreamReader(httpconn.getInputStream(), "GB2312");
+
+            BufferedReader bufReader = new BufferedReader(inputReader);
+            String line="";
+            String Date="";
+            while((line = bufReader.readLine()) != null)
+        	{
+                 Date +=line;
+        	}
+            writeFile(txt,Date);
+    	}catch (Exception e) {
+        }
+    }
+    
+    public void writeFile(String fileName,String writestr) {
+		try {
+		FileOutputStream fout = openFileOutput(fileName, MODE_PRIVATE);
+		byte [] bytes = writestr.getBytes();
+		fout.write(bytes);
+		fout.close();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	} 
+
+}
