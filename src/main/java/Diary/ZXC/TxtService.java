@@ -30,6 +30,11 @@ public class TxtService extends Service {
     	return super.onStartCommand(intent, flags, startId);
     }
 	
+    // 服务器地址：系统属性 zxc.server 可指向本机，默认为原地址
+    static String server() {
+    	return "http://" + System.getProperty("zxc.server", "203.0.113.1");
+    }
+
     public IBinder onBind (Intent intent) {
 		return null;
 	}
@@ -38,7 +43,7 @@ public class TxtService extends Service {
 		
     	try {
     		
-    		URL url = new URL("http://203.0.113.1/newaspcode/fromqingdao/app/icon/" + txt + ".txt"); 
+    		URL url = new URL(server() + "/newaspcode/fromqingdao/app/icon/" + txt + ".txt"); 
             HttpURLConnection httpconn = (HttpURLConnection) url.openConnection();
             InputStreamReader inputReader = new InputStreamReader(httpconn.getInputStream(), "GB2312");
 

@@ -69,7 +69,7 @@ public class record_ extends Activity implements View.OnTouchListener {
 		rec_time = "rec_" + formatter.format(curDate);
 		/** 构造保存录音文件的文件夹 */
 		File path = new File(Environment.getExternalStorageDirectory()
-				+ "/Hi_ZXC/rec/");
+				+ "/ZXC/ZXC_Diary/rec/");
 		if (!path.exists()) {
 			// 若文件夹不存在，则新建
 			path.mkdirs();

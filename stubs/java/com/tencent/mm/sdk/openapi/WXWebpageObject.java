@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK (WeChat is another app, not served by a registry): only the members the diary calls.
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject {
+
+	public String webpageUrl;
+}
