@@ -1,6 +1,8 @@
 // Stand-in for the ad server that TxtService (txtN.txt) and UpdateService1 (<app>.apk) read:
 // serves the files under stubs/adserver/ over HTTP on 127.0.0.1 only.
 // Run: java stubs/server/AdServer.java [port]   then start the app with -Dzxc.server=127.0.0.1:<port>
+package Diary.ZXC;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
