@@ -152,7 +152,7 @@ public class CaptureImage extends Activity implements View.OnClickListener  {
 				scaleHeight*=scaleWidth;
 
 				matrix.postScale(scaleWidth, scaleHeight);
-				Bitmap.createBitmap(tmpBitmap, 0, 0, (int) width,(int) height, matrix, true);
+				tmpBitmap = Bitmap.createBitmap(tmpBitmap, 0, 0, (int) width,(int) height, matrix, true);
 				//生成圆角图片
 				tmpBitmap = getRoundedCornerBitmap(tmpBitmap, 10);
 			//存储图片
