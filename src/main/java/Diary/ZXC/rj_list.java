@@ -113,13 +113,14 @@ public class rj_list extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Rebuilds the list from the database on each call. When the month has no rows, no adapter is
-	 * set here.
+	 * Rebuilds the list from the database on each call. When the month has no rows, the list is
+	 * left empty.
 	 */
 	private void ViewRecords()
 	{ 
 		rjbListView=(ListView)findViewById(R.id.rjbListView);
 		registerForContextMenu(rjbListView);
+		rjbListView.setAdapter(null);
 		myArrayList = new ArrayList<HashMap<String, Object>>();
 		 SQLiteDatabase db = mDBHelper.getWritableDatabase();
         Cursor c = db.query("ZXC_Diary_DB", 
