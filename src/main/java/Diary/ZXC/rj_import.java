@@ -112,12 +112,13 @@ public class rj_import extends Activity implements View.OnClickListener
         factory.setNamespaceAware(true);
         XmlPullParser xpp = factory.newPullParser();
 
-        xpp.setInput(new StringReader(dr_xml.getText().toString()));
+        // Read inside a root element <rj>: the parser refuses text outside one, and the body text follows </d>.
+        xpp.setInput(new StringReader("<rj>"+dr_xml.getText().toString()+"</rj>"));
         int eventType = xpp.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
          if(eventType == XmlPullParser.START_DOCUMENT) {
           Log.d("test", "Start document");
-         } else if(eventType == XmlPullParser.START_TAG) {
+         } else if(eventType == XmlPullParser.START_TAG && xpp.getDepth() > 1) {
         	 if(!xpp.getName().equals("d"))
         	 {
         		xpp.next();
@@ -159,10 +160,10 @@ public class rj_import extends Activity implements View.OnClickListener
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
         XmlPullParser xpp = factory.newPullParser();
-        xpp.setInput(new StringReader(dr_xml.getText().toString()));
+        xpp.setInput(new StringReader("<rj>"+dr_xml.getText().toString()+"</rj>"));
         int eventType = xpp.getEventType();
         while (eventType != XmlPullParser.END_DOCUMENT) {
-         if(eventType == XmlPullParser.START_TAG) {
+         if(eventType == XmlPullParser.START_TAG && xpp.getDepth() > 1) {
         	 if(!xpp.getName().equals("d"))
         	 {
         		xpp.next();
