@@ -61,6 +61,9 @@ public class BookshelfTest {
 					shadowOf(book.getDrawable()).getCreatedFromResId());
 			H.click(shelf, R.id.rjb_tj);
 			assertEquals("" + books[s], H.next(shelf, rjb_add.class).getStringExtra("rj_skin"));
+			H.tap(shelf, "写日记");
+			rj_today editor = H.follow(shelf, rj_today.class);
+			assertEquals(color(root), color(((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0)));
 		}
 	}
 
