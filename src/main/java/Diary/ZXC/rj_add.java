@@ -184,6 +184,7 @@ public class rj_add extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 			}
+			c.close();
 		}
 		if (v == buttonLocal) {
 			Intent intent = new Intent();// 绘图
@@ -241,6 +242,7 @@ public class rj_add extends Activity implements View.OnClickListener {
 	 * 根据密码打开对应的日记数据库
 	 */
 	private void createDB() {
+		if (mDBHelper != null) mDBHelper.close();
 		String DBNAME = Environment.getExternalStorageDirectory()
 				+ "/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";
 
@@ -526,12 +528,14 @@ public class rj_add extends Activity implements View.OnClickListener {
 				onCreateDialog(1);
 			}
 		} catch (Exception e) {}
+		c.close();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			save();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -167,6 +167,7 @@ public class rj_addtoday extends Activity implements android.view.View.OnClickLi
 				Toast.makeText(this, txt_rjbt.getText().toString()+" 日记已经存在!", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){}
+		c.close();
 		
 	};
 	if(v==buttonLocal){//本地
@@ -221,6 +222,7 @@ public class rj_addtoday extends Activity implements android.view.View.OnClickLi
 	}
 	//建立数据库所在文件夹
 	private void createDB() {
+		if (mDBHelper != null) mDBHelper.close();
 		String DBNAME=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";//密码数据库
 		String DBNAME1=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/db/ZXC_Diary.db";//日记数据库
 		//判断是否已经设置密码
@@ -448,6 +450,7 @@ public class rj_addtoday extends Activity implements android.view.View.OnClickLi
 				this.onCreateDialog(1);//警告提示框
 				}
 		}catch(Exception e){}
+		c.close();
 	
 }
 	
@@ -455,6 +458,7 @@ public class rj_addtoday extends Activity implements android.view.View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {//捕捉退出动作
 			this.save();
+			return true;
 		}
 				return super.onKeyDown(keyCode, event);
 		}

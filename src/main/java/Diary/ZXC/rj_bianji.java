@@ -132,8 +132,8 @@ public class rj_bianji extends Activity implements OnClickListener {
 			rj_title_db = c.getString(3);
 			rj_msg_db = c.getString(4);
 			rj_day_db = c.getString(5);
-			c.close();
 		}
+		c.close();
 
 		weather1 = rj_weather_db;
 		String zhengze = "z0[0-9]{2}|z10[0-7]|w0[0-9]{2}|w10[0-7]";
@@ -230,6 +230,7 @@ public class rj_bianji extends Activity implements OnClickListener {
 					}
 				} catch (Exception e) {
 				}
+				c.close();
 			}
 
 		}
@@ -287,6 +288,7 @@ public class rj_bianji extends Activity implements OnClickListener {
 	}
 
 	private void createDB() {
+		if (mDBHelper != null) mDBHelper.close();
 		String DBNAME = Environment.getExternalStorageDirectory()
 				+ "/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";
 		String DBNAME1 = Environment.getExternalStorageDirectory()
@@ -477,7 +479,6 @@ public class rj_bianji extends Activity implements OnClickListener {
 								public void onClick(
 										DialogInterface dialoginterface, int i) {
 									save();
-									end();
 								}
 							})
 					.setNegativeButton("否",
@@ -503,6 +504,7 @@ public class rj_bianji extends Activity implements OnClickListener {
 		if (old_title.equals(txt_rjbt.getText().toString())) {
 			mDBHelper.update_msg(year1, month1, txt_rjbt.getText().toString(),
 					weather1, txt.getText().toString(), day1,"", rj_day_db);
+			end();
 		} else {
 			createDB();
 			final Cursor c = mDBHelper.getWritableDatabase().query(
@@ -516,10 +518,13 @@ public class rj_bianji extends Activity implements OnClickListener {
 							day1,"", rj_day_db);
 					end();
 				} else {
-					end();
+					Toast.makeText(rj_bianji.this,
+							txt_rjbt.getText().toString() + " 日记已经存在!",
+							Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 			}
+			c.close();
 		}
 
 	}

@@ -171,6 +171,7 @@ public void onClick(View v) {
 			  }
 		} catch (Exception e) {
 		}
+		c.close();
 	}
 	
 	if (v == buttonLocal) {
@@ -219,6 +220,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 private DBHelper mDBHelper =null;	
 private void createDB() {
+	if (mDBHelper != null) mDBHelper.close();
 	String DBNAME=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";
 	String DBNAME1=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/db/ZXC_Diary.db";
 	if (rj_psd.equals("98")) {
@@ -441,11 +443,13 @@ public void save_rj() {
 		  }
 	} catch (Exception e) {
 	}
+	c.close();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			save();
+			return true;
 		}	return super.onKeyDown(keyCode, event);
 	}
 }

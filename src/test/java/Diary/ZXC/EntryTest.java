@@ -1,6 +1,7 @@
 package Diary.ZXC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,7 +9,6 @@ import android.app.AlertDialog;
 import android.graphics.BitmapFactory;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.KeyEvent;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -70,8 +70,9 @@ public class EntryTest {
 			H.type(editor, R.id.rjnr, "new");
 			H.click(editor, R.id.rj_save);
 			assertEquals("2014年12月1日 日记已经存在!", ShadowToast.getTextOfLatestToast());
-			editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			H.back(editor);
 			assertEquals("退出前是否保存日记内容", H.message());
+			assertFalse(editor.isFinishing());
 			H.button(AlertDialog.BUTTON_POSITIVE);
 			assertEquals("当天日记已经存在,不能新建日记", H.message());
 			assertEquals("old", H.col(db, "rj_msg"));
@@ -102,6 +103,11 @@ public class EntryTest {
 		date(editor, 7);
 		H.click(editor, R.id.rj_save);
 		assertEquals("2014年12月7日 日记已经存在!", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		H.back(editor);
+		H.button(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("2014年12月7日 日记已经存在!", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 		date(editor, 6);
 		H.click(editor, R.id.rj_save);
 		assertEquals("2014年12月6日", H.next(editor, rj_day.class).getStringExtra("rj_month"));
