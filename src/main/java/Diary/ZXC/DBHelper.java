@@ -38,10 +38,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 		          " rj_flag " +" VARCHAR)");			  	  
 		}
 
-    //更新数据表的过程  
+    //更新数据表的过程：只补建缺少的表，已有的日记保留
     @Override  
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {  
-       db.execSQL("DROP TABLE IF EXISTS ZXC_Diary_DB");  
    		this.onCreate(db);
     }
 	

@@ -105,7 +105,12 @@ public class rj_day extends Activity implements View.OnClickListener
         	rj_title_db=c.getString(3);
         	rj_msg_db=c.getString(4);
         	rj_day_db=c.getString(5);
-        	c.close();
+        	}
+        c.close();
+        // An entry that is no longer there (deleted or renamed) has nothing to show.
+        if (rj_title_db == null) {
+        	finish();
+        	return;
         	}
         // The weather code gets an "s" prefix to name the drawable, so "w00" becomes "sw00".
         // rj_list uses the bare code instead.
@@ -288,13 +293,14 @@ public static void searching(Context context, SpannableString spannableString,
             // With resId 0, matches are skipped and nothing is replaced.
             if (resId != 0)
             {
-            		// If fewer than 18 characters remain, subSequence throws; a missing file also
-            		// fails. In both cases the caller's catch stops the scan and later markers
-            		// stay as plain text.
+            		// If fewer than 18 characters remain, subSequence throws and the caller's catch
+            		// stops the scan. A "tp" inside a word, or a picture that is gone, decodes to
+            		// null and stays as plain text; the scan goes on to later markers.
             		int end=matcher.start()+18;
             		String pic_path=spannableString.subSequence(matcher.start()+2, end).toString();
             		String ps_path=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/pic/"+"pic_"+pic_path; 
             		Bitmap bitmap = BitmapFactory.decodeFile(ps_path);	
+            		if (bitmap == null) continue;
             		// Marking the bitmap as 160 dpi makes it scale like a medium-density resource.
             		bitmap.setDensity(160);
             		ImageSpan imageSpan = new ImageSpan(bitmap);

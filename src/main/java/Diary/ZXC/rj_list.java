@@ -138,7 +138,6 @@ public class rj_list extends Activity implements View.OnClickListener
 	    			map.put("ItemImage", idFlag);
 	    			myArrayList.add(map);
         	   }while (c.moveToNext());
-        	   c.close();
         	SimpleAdapter mySimpleAdapter = new SimpleAdapter(this,  
                 myArrayList,
                 R.layout.list_item,				//布局文件里必须有两个控件
@@ -177,9 +176,11 @@ public class rj_list extends Activity implements View.OnClickListener
           }  
         });
        }
+       c.close();
 	}
 	
 	private void createDB() {
+		if (mDBHelper != null) mDBHelper.close();
 		String DBNAME=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";		
 		String DBNAME1=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/db/ZXC_Diary.db";		
 		 if (rj_psd.equals("98"))

@@ -168,6 +168,7 @@ public class rj_list_all extends Activity implements OnClickListener {
 	  }
 
 	private void createDB() {
+		if (mDBHelper != null) mDBHelper.close();
 		String DBNAME = Environment.getExternalStorageDirectory()
 				+ "/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";
 		String DBNAME1 = Environment.getExternalStorageDirectory()

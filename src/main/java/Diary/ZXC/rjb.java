@@ -288,8 +288,8 @@ public class rjb extends Activity implements View.OnClickListener
 
 			} while (c.moveToNext());
 
-			c.close();
 		}
+		c.close();
 
 		SimpleAdapter mySimpleAdapter = new SimpleAdapter(this, myArrayList, R.layout.list_item, new String[]
 		{ "rjbyear", "ItemImage" }, new int[]
@@ -379,6 +379,7 @@ public class rjb extends Activity implements View.OnClickListener
 					{
 
 					}
+					c.close();
 
 				} else if (rj_yyear.trim().equals("多彩主题"))
 				{
@@ -517,6 +518,7 @@ public class rjb extends Activity implements View.OnClickListener
 
 	private void createDB()
 	{
+		if (mDBHelper != null) mDBHelper.close();
 		String DBNAME = Environment.getExternalStorageDirectory() + "/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";
 		String DBNAME1 = Environment.getExternalStorageDirectory() + "/ZXC/ZXC_Diary/db/ZXC_Diary.db";
 		if (password.equals("98"))
@@ -712,6 +714,7 @@ public class rjb extends Activity implements View.OnClickListener
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			onCreateDialog(MENU_export);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -770,8 +773,8 @@ public class rjb extends Activity implements View.OnClickListener
 			{
 				list_text.append(c.getString(0)).append("\n").append(c.getString(1)).append("\n");
 			} while (c.moveToNext());
-			c.close();
 		}
+		c.close();
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间

@@ -215,8 +215,8 @@ public class rjb1 extends Activity implements OnClickListener {
 	            
 	        } while (c.moveToNext());
 			
-			c.close();
 		}
+		c.close();
 		
 		
     	SimpleAdapter mySimpleAdapter = new SimpleAdapter(this, myArrayList,
@@ -297,6 +297,7 @@ public class rjb1 extends Activity implements OnClickListener {
 					    }
 					} catch (Exception e) {
 					}
+					c.close();
 				}else if (title.trim().equals("多彩主题")) {
 					if (coin < 1000) {
 						Intent intent = new Intent();
@@ -393,6 +394,7 @@ public class rjb1 extends Activity implements OnClickListener {
     
     // 根据密码选择要打开的日记数据库
     private void createDB() {
+        if (mDBHelper != null) mDBHelper.close();
         final String DBNAME = Environment.getExternalStorageDirectory()+ "/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";
         final String DBNAME1 = Environment.getExternalStorageDirectory()+ "/ZXC/ZXC_Diary/db/ZXC_Diary.db";
 		if (password.equals("98")) {
@@ -578,6 +580,7 @@ public class rjb1 extends Activity implements OnClickListener {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onCreateDialog(2);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -638,8 +641,8 @@ public class rjb1 extends Activity implements OnClickListener {
 	            
 	        } while (c.moveToNext());
 			
-			c.close();
 		}
+		c.close();
 		
     	SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");    
 		Date   curDate   =   new   Date(System.currentTimeMillis());//获取当前时间       

@@ -90,10 +90,12 @@ public void onClick(View v) {
 				}
 		} catch (Exception e) {
 		}
+		c.close();
 	}
 }
 private DBHelper mDBHelper =null;	
 private void createDB() {
+	if (mDBHelper != null) mDBHelper.close();
 	String DBNAME=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/db/ZXC_Diary_DB.db";
 	String DBNAME1=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/db/ZXC_Diary.db";
 	if (rj_psd.equals("98")) {

@@ -135,6 +135,20 @@ public class BookshelfTest {
 	}
 
 	@Test
+	public void backAsksBeforeLeavingTheShelf() {
+		rjb shelf = H.start(rjb.class, "rj_psd", "");
+		H.back(shelf);
+		assertEquals("确定要返回日记本首页？", H.message());
+		assertFalse(shelf.isFinishing());
+		H.button(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(shelf.isFinishing());
+		rjb1 themed = H.start(rjb1.class, "rj_psd", "", "rj_skin", "2");
+		H.back(themed);
+		assertEquals("确定要退出日记本？", H.message());
+		assertFalse(themed.isFinishing());
+	}
+
+	@Test
 	public void yearPickerStepsTheYearAndShowsThePickedMonth() {
 		int y = Calendar.getInstance().get(Calendar.YEAR);
 		ZXC_Diary picker = H.start(ZXC_Diary.class, "rj_psd", "", "rj_skin", "1");
@@ -162,6 +176,12 @@ public class BookshelfTest {
 		Bitmap shown = shown(H.start(tupianlook.class, "open_pic", f.getPath()), R.id.show);
 		assertEquals(7, shown.getWidth());
 		assertEquals(5, shown.getHeight());
+	}
+
+	@Test
+	public void newDatabaseVersionKeepsTheEntries() {
+		H.entry(H.db(""), "20141205", "w00", "kept");
+		assertEquals("kept", H.col(new DBHelper(H.app(), H.dir() + "/ZXC_Diary.db", null, 2), "rj_msg"));
 	}
 
 	@Test

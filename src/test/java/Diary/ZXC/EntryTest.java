@@ -136,5 +136,7 @@ public class EntryTest {
 		assertEquals(3, body.getSpanStart(body.getSpans(0, body.length(), ImageSpan.class)[0]));
 		H.click(day, R.id.rjday_bianji);
 		assertEquals("2014年12月5日", H.next(day, rj_bianji.class).getStringExtra("rj_month"));
+		// an entry that is gone leaves nothing to show
+		assertTrue(H.start(rj_day.class, "rj_psd", "", "rj_skin", "1", "rj_month", "2014年12月6日").isFinishing());
 	}
 }
