@@ -167,6 +167,7 @@ public class CaptureImage extends Activity implements View.OnClickListener  {
 					String filename=Environment.getExternalStorageDirectory()+"/ZXC/ZXC_Diary/pic/"+pic_time;
 					FileOutputStream out = new FileOutputStream(filename);
 					tmpBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+					out.close();
 					Intent intent = new Intent();
 					intent.putExtra("back", pic_time1);
 					CaptureImage.this.setResult(102, intent);

@@ -21,11 +21,16 @@ public class TxtService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
     	
-    	appTxt1("txt1");
-    	appTxt1("txt2");
-    	appTxt1("txt3");
-    	appTxt1("txt4");
-    	appTxt1("txt5");
+    	// 网络读取不能在主线程进行
+    	new Thread() {
+    		public void run() {
+    			appTxt1("txt1");
+    			appTxt1("txt2");
+    			appTxt1("txt3");
+    			appTxt1("txt4");
+    			appTxt1("txt5");
+    		}
+    	}.start();
     	
     	return super.onStartCommand(intent, flags, startId);
     }
@@ -54,8 +59,11 @@ public class TxtService extends Service {
         	{
                  Date +=line;
         	}
+            bufReader.close();
+            httpconn.disconnect();
             writeFile(txt,Date);
     	}catch (Exception e) {
+    		e.printStackTrace();
         }
     }
     

@@ -75,6 +75,7 @@ public class psdsetting extends Activity implements OnClickListener {
 					
 					Toast.makeText(this, "当前密码错误,请重新输入!", 1).show();
 				}
+				c.close();
 			}else{
 				Toast.makeText(this, "两次输入的密码不一致,请重新输入!", 1).show();
 			}

@@ -88,27 +88,34 @@ public class record_ extends Activity implements View.OnTouchListener {
 		try {
 			// prepare()：准备好后开始录制
 			mMediaRecorder.prepare();
+			// 开始录制：准备失败时不开始
+			mMediaRecorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// 开始录制
-		mMediaRecorder.start();
 	}
 
 	private void stopRecorder()
 	{
-		if (recAudioFile != null) {
-			// stop()：终止录制
-			mMediaRecorder.stop();
+		if (mMediaRecorder != null) {
+			// stop()：终止录制；按得太短、没有录到数据时会抛出异常
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			// release(): 释放与硬件相关联的资源
 			mMediaRecorder.release();
+			mMediaRecorder = null;
 		}
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// 按住录音时离开此屏幕：停止录音并释放话筒
+		stopRecorder();
 		finish();
 	}
 

@@ -74,11 +74,12 @@ public class rj_import extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Parse errors are only printed and no message is shown to the user.
+		// Text that does not parse is refused with a message, as a bad entry is.
 		try {
 			testParser();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			Toast.makeText(rj_import.this,"导入失败，请检查重新导入", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -129,7 +130,7 @@ public class rj_import extends Activity implements View.OnClickListener
         	 else
         	 {
         		xpp.next();
-        		if(xpp.getText().toString().replaceAll("\n", "").replaceAll(" ", "").length()!=8)
+        		if(xpp.getText()==null||xpp.getText().toString().replaceAll("\n", "").replaceAll(" ", "").length()!=8)
         		{
       			Toast.makeText(rj_import.this,"导入 "+xpp.getText()+" 失败，请检查重新导入", Toast.LENGTH_LONG).show(); 
       			return; 
@@ -141,6 +142,8 @@ public class rj_import extends Activity implements View.OnClickListener
         		xpp.next();
         		xpp.next();
         		xml=xml+"  "+xpp.getText()+"\n";
+        		// An entry without body text is followed at once by the next tag, which must not be skipped.
+        		if(xpp.getEventType()!=XmlPullParser.TEXT){eventType=xpp.getEventType();continue;}
         		}
         	 }
          }
@@ -177,7 +180,7 @@ public class rj_import extends Activity implements View.OnClickListener
         		xml1=xml1+"  "+xpp.getText();
         		xpp.next();
         		xpp.next();
-        		String rj_nr=xpp.getText();
+        		String rj_nr=xpp.getEventType()==XmlPullParser.TEXT?xpp.getText():"";
         		xml1=xml1+"  "+xpp.getText()+"\n";				  					
 					// Leading zeros are dropped, so "07" becomes "7". A day "YYYY0705" gives the
 					// title "YYYY年7月5日", which other screens use as the key.
@@ -191,6 +194,7 @@ public class rj_import extends Activity implements View.OnClickListener
 					// The month column gets the first six characters, weather is always "w00", and
 					// the last field is empty.
 					mDBHelper.add_msg(rj_day.substring(0, 4), rj_day.substring(0,6), rj_title,"w00",rj_nr, rj_day,"");				
+					if(xpp.getEventType()!=XmlPullParser.TEXT){eventType=xpp.getEventType();continue;}
         	 }
          }
          xpp.next();

@@ -157,8 +157,8 @@ public class rj_set extends Activity implements View.OnClickListener {
                         do {
                             listText.append(c.getString(0)).append("\n").append(c.getString(1)).append("\n");
                         } while (c.moveToNext());
-                        c.close();
                     }
+                    c.close();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
                     Date curDate = new Date(System.currentTimeMillis());
                     String txt_time = formatter.format(curDate);
@@ -175,6 +175,8 @@ public class rj_set extends Activity implements View.OnClickListener {
                         outStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(rj_set.this, "日记导出失败", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     //简单提醒
                     AlertDialog.Builder builder = new AlertDialog.Builder(rj_set.this);
@@ -288,8 +290,8 @@ public class rj_set extends Activity implements View.OnClickListener {
             do {
                 listText.append(c.getString(0)).append("\n").append(c.getString(1)).append("\n");
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
         String txt_time = formatter.format(curDate);

@@ -42,10 +42,10 @@ public class ImportExportTest {
 		rjb shelf = H.start(rjb.class, "rj_psd", "");
 		shelf.onOptionsItemSelected(new RoboMenuItem(rjb.MENU_import));
 		rj_import in = H.follow(shelf, rj_import.class);
-		H.type(in, R.id.dr_xml, "<d>20141205</d>first day\n<d>20150107</d>second");
+		H.type(in, R.id.dr_xml, "<d>20141205</d>first day\n<d>20150106</d><d>20150107</d>second");
 		H.click(in, R.id.dr_save);
 		assertEquals("日记导入成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("2014年12月5日 2014 201412 20141205 w00 first day\n|2015年1月7日 2015 201501 20150107 w00 second",
+		assertEquals("2014年12月5日 2014 201412 20141205 w00 first day\n|2015年1月6日 2015 201501 20150106 w00 |2015年1月7日 2015 201501 20150107 w00 second",
 				H.col(H.db(""), EntryTest.ROW));
 		rj_set settings = H.start(rj_set.class, "rj_psd", "", "rj_skin", "1");
 		H.tap(settings, "导入日记");
@@ -55,7 +55,8 @@ public class ImportExportTest {
 	@Test
 	public void badDayOrTagWritesNothing() {
 		rj_import in = H.start(rj_import.class, "rj_psd", "", "rj_skin", "1");
-		for (String xml : new String[] { "<d>2014125</d>short", "<d>20141205</d>ok<e>20141206</e>tag", "<d>20141205</d>ok<d>2014 12 6</d>x" }) {
+		for (String xml : new String[] { "<d>2014125</d>short", "<d>20141205</d>ok<e>20141206</e>tag", "<d>20141205</d>ok<d>2014 12 6</d>x", "<d></d>x", "<d>20141205</d>ok<d>" }) {
+			ShadowToast.reset();
 			H.type(in, R.id.dr_xml, xml);
 			H.click(in, R.id.dr_save);
 			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("失败，请检查重新导入"));

@@ -46,11 +46,13 @@ public class ThemesTest {
 	}
 
 	// duocai as its caller starts it, with the TxtService it starts run to the end
-	private Dialog openThemes(Intent intent) {
+	private Dialog openThemes(Intent intent) throws Exception {
 		page = Robolectric.buildActivity(duocai.class, intent).setup().get();
 		Intent service = shadowOf(page).getNextStartedService();
 		assertEquals(TxtService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(TxtService.class, service).create().startCommand(0, 1);
+		// the service reads the server on a thread of its own
+		for (int i = 0; i < 40 && new File(page.getFilesDir(), "txt5").length() == 0; i++) Thread.sleep(50);
 		page.findViewById(R.id.layout_dc).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
