@@ -181,7 +181,7 @@ public class rj_import extends Activity implements View.OnClickListener
         		xpp.next();
         		xpp.next();
         		String rj_nr=xpp.getEventType()==XmlPullParser.TEXT?xpp.getText():"";
-        		xml1=xml1+"  "+xpp.getText()+"\n";				  					
+        		xml1=xml1+"  "+rj_nr+"\n";				  					
 					// Leading zeros are dropped, so "07" becomes "7". A day "YYYY0705" gives the
 					// title "YYYY年7月5日", which other screens use as the key.
 					String rj_month=rj_day.substring(4, 6);
