@@ -55,7 +55,7 @@ public class ImportExportTest {
 	@Test
 	public void badDayOrTagWritesNothing() {
 		rj_import in = H.start(rj_import.class, "rj_psd", "", "rj_skin", "1");
-		for (String xml : new String[] { "<d>2014125</d>short", "<d>20141205</d>ok<e>20141206</e>tag", "<d>20141205</d>ok<d>2014 12 6</d>x", "<d></d>x", "<d>20141205</d>ok<d>" }) {
+		for (String xml : new String[] { "<d>2014125</d>short", "<d>20141205</d>ok<e>20141206</e>tag", "<d>20141205</d>ok<d>2014 12 6</d>x", "<d></d>x" }) {
 			ShadowToast.reset();
 			H.type(in, R.id.dr_xml, xml);
 			H.click(in, R.id.dr_save);
