@@ -94,12 +94,12 @@ public class DialogAD3 {
 				dialog.dismiss();
 				Intent i;
 				if (where.equals("00")){
-					i = new Intent((Activity)context, duocai1.class);
+					i = new Intent(context, duocai1.class);
 				}
 				else{
-				i = new Intent((Activity)context, duocai.class);
+				i = new Intent(context, duocai.class);
 				}
-				((Activity)context).startActivity(i);
+				context.startActivity(i);
 				System.exit(0);
 				}
 		});
@@ -162,14 +162,14 @@ public class DialogAD3 {
 							updateIntent.putExtra("app_name_file", app_name_file);
 							updateIntent.putExtra("app_file", file_name);
 							updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							((Activity) context).startService(updateIntent);
+							context.startService(updateIntent);
 				}	
 			else if(game_open.getText().toString().trim().equals("下载完成,安装应用完成解锁!")){
 					File updateDir = new File(Environment.getExternalStorageDirectory(),"download/");
 					File updateFile = new File(updateDir.getPath(), app_name_file + ".apk"); 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(updateFile), "application/vnd.android.package-archive");		
-					((Activity)context).startActivity(intent);
+					context.startActivity(intent);
 				}
 			}			
 		});	

@@ -80,8 +80,8 @@ public class rj_addtoday extends Activity implements android.view.View.OnClickLi
 		}else{
 			setContentView(R.layout.bianji1);//日记编辑界面
 		}
-		String rj_month=(String)intent.getStringExtra("rj_month");//从日历界面获取年，月，日
-		String rj_day1=(String)intent.getStringExtra("rj_day");
+		String rj_month=intent.getStringExtra("rj_month");//从日历界面获取年，月，日
+		String rj_day1=intent.getStringExtra("rj_day");
 		String rj_year1=rj_month.substring(0,4);//截取年,月,日
 		String rj_month1=rj_month.substring(4,6);
 		rj_month1=rj_month1.substring(0,1).replace("0", "")+rj_month1.substring(1,2);

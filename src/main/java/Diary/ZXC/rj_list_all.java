@@ -193,7 +193,7 @@ public class rj_list_all extends Activity implements OnClickListener {
          		Intent intent=new Intent();
  				intent.putExtra("rj_psd", rj_psd);
  				intent.putExtra("rj_skin", rj_skin);
- 				intent.putExtra("rj_month", (String)myArrayList.get(position).get("rj_title").toString());
+ 				intent.putExtra("rj_month", myArrayList.get(position).get("rj_title").toString());
  				intent.setClass(rj_list_all.this, rj_bianji.class);
  				startActivity(intent);
          		break;

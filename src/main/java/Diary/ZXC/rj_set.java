@@ -141,7 +141,7 @@ public class rj_set extends Activity implements View.OnClickListener {
                 @SuppressWarnings("unchecked")
                 HashMap<String, String> map = (HashMap<String, String>) rjbListView
                         .getItemAtPosition(itemPosition);
-                String titleS = (String) map.get("rjbyear");
+                String titleS = map.get("rjbyear");
                 if (titleS.trim().equals("修改密码")){
                     Intent intent = new Intent();
                     intent.setClass(rj_set.this, psdsetting.class);

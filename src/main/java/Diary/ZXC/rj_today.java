@@ -64,8 +64,8 @@ public class rj_today extends Activity implements OnClickListener{
 		Window window=getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Intent intent = this.getIntent();
-		rj_psd = (intent.getStringExtra("rj_psd"));//选择数据库文件用
-		rj_skin = (intent.getStringExtra("rj_skin"));//背景
+		rj_psd = intent.getStringExtra("rj_psd");//选择数据库文件用
+		rj_skin = intent.getStringExtra("rj_skin");//背景
 		if (rj_skin.equals("2")){
 			setContentView(R.layout.bianji2);	
 		}else if(rj_skin.equals("3")){
@@ -80,8 +80,8 @@ public class rj_today extends Activity implements OnClickListener{
 			setContentView(R.layout.bianji1);
 		}
 		
-		String rj_month = (intent.getStringExtra("rj_month"));
-		String rj_day = (intent.getStringExtra("rj_day"));
+		String rj_month = intent.getStringExtra("rj_month");
+		String rj_day = intent.getStringExtra("rj_day");
 		String rj_year = rj_month.substring(0, 4);
 		rj_month=rj_month.substring(4, 6);
 		String month_shu=rj_month.substring(0, 1);
@@ -321,9 +321,8 @@ private void createExpressionDialog() {
 			            else{if(arg2<100){str = "sw"+arg2;}
 			            else{str = "sw"+arg2;}}
 						int resID=getResources().getIdentifier(str, "drawable", getPackageName());
-						int imgId=resID;
 					    weather1=str.replace("s", "");
-				        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),imgId);
+				        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),resID);
 						tianqi.setImageBitmap(bitmap);	
 			            builder.dismiss();
 			        }

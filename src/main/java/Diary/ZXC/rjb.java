@@ -266,8 +266,7 @@ public class rjb extends Activity implements View.OnClickListener
 		rjbListView = (ListView) findViewById(R.id.rjbListView);
 		registerForContextMenu(rjbListView);
 		myArrayList = new ArrayList<HashMap<String, Object>>();
-		HashMap<String, Object> map = null;
-		map = new HashMap<String, Object>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("rjbyear", "  写日记");
 		map.put("ItemImage", R.drawable.write1);
 		myArrayList.add(map);
@@ -805,8 +804,7 @@ public class rjb extends Activity implements View.OnClickListener
 		boolean status = false;
 		if (info != null)
 		{
-			boolean has = info.isConnected();
-			status = has;
+			status = info.isConnected();
 		}
 		return status;
 	}

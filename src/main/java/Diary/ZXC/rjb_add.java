@@ -30,8 +30,8 @@ public class rjb_add extends Activity implements OnClickListener{
 		Window window=getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Intent intent = this.getIntent();
-		rj_psd = (intent.getStringExtra("rj_psd"));//选择数据库文件用
-		rj_skin = (intent.getStringExtra("rj_skin"));//背景
+		rj_psd = intent.getStringExtra("rj_psd");//选择数据库文件用
+		rj_skin = intent.getStringExtra("rj_skin");//背景
 		if (rj_skin.equals("2")){
 			setContentView(R.layout.rjyearbj2);	
 		}else if(rj_skin.equals("3")){
@@ -51,7 +51,7 @@ public class rjb_add extends Activity implements OnClickListener{
 		jian = (ImageView) findViewById(R.id.jian);
 		rjmc = (TextView) findViewById(R.id.rjmc);
 		Date dt = new Date();
-		int nian =(int) (dt.getYear())+1900;
+		int nian =dt.getYear()+1900;
 		 rjmc.setText("   "+nian+"年日记");
 		 TitleBtnLeft_rjb.setOnClickListener(this);
 		 rjb_save.setOnClickListener(this);
