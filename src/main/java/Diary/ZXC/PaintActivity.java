@@ -19,7 +19,7 @@ import java.util.Date;
 public class PaintActivity extends Activity {
 	
 	MyPaintView paintView;
-	TextView clearBtn,finishBtn,guabiBtn;
+	TextView clearBtn,finishBtn,huabiBtn;
 	RelativeLayout buttonsx0,buttonsx1,buttonsx2,buttonsx3,buttonsx4,buttonsx5,buttonsx6;
 	ImageView sx0,sx1,sx2,sx3,sx4,sx5,sx6;
 	LinearLayout color123;
@@ -35,7 +35,7 @@ public class PaintActivity extends Activity {
         paintView.initialize();
         clearBtn =(TextView)findViewById(R.id.btn_clear);
         finishBtn =(TextView)findViewById(R.id.btn_wc);
-        guabiBtn =(TextView)findViewById(R.id.btn_huabi);
+        huabiBtn =(TextView)findViewById(R.id.btn_huabi);
         buttonsx0 =(RelativeLayout)findViewById(R.id.buttonsx0);
         buttonsx1 =(RelativeLayout)findViewById(R.id.buttonsx1);
         buttonsx2 =(RelativeLayout)findViewById(R.id.buttonsx2);
@@ -59,7 +59,7 @@ public class PaintActivity extends Activity {
         	public void onClick(View v) {
         		Drawable drawable= getResources().getDrawable(R.drawable.sx_ys_blue);
         		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        		guabiBtn.setCompoundDrawables(drawable, null, null, null);
+        		huabiBtn.setCompoundDrawables(drawable, null, null, null);
 
         		color123.setVisibility(View.INVISIBLE);
         		
@@ -73,7 +73,7 @@ public class PaintActivity extends Activity {
 			public void onClick(View v) {
 				Drawable drawable= getResources().getDrawable(R.drawable.sx_ys_red);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        		guabiBtn.setCompoundDrawables(drawable, null, null, null);
+        		huabiBtn.setCompoundDrawables(drawable, null, null, null);
 
         		color123.setVisibility(View.INVISIBLE);
 				
@@ -88,7 +88,7 @@ public class PaintActivity extends Activity {
 			public void onClick(View v) {
 				Drawable drawable= getResources().getDrawable(R.drawable.sx_ys_orange);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        		guabiBtn.setCompoundDrawables(drawable, null, null, null);
+        		huabiBtn.setCompoundDrawables(drawable, null, null, null);
         		
         		color123.setVisibility(View.INVISIBLE);
 				
@@ -102,7 +102,7 @@ public class PaintActivity extends Activity {
 			public void onClick(View v) {
 				Drawable drawable= getResources().getDrawable(R.drawable.sx_ys_yellow);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        		guabiBtn.setCompoundDrawables(drawable, null, null, null);
+        		huabiBtn.setCompoundDrawables(drawable, null, null, null);
         		
         		color123.setVisibility(View.INVISIBLE);
 				
@@ -116,7 +116,7 @@ public class PaintActivity extends Activity {
 			public void onClick(View v) {
 				Drawable drawable= getResources().getDrawable(R.drawable.sx_ys_green);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        		guabiBtn.setCompoundDrawables(drawable, null, null, null);
+        		huabiBtn.setCompoundDrawables(drawable, null, null, null);
         		
         		color123.setVisibility(View.INVISIBLE);
 				
@@ -130,7 +130,7 @@ public class PaintActivity extends Activity {
 			public void onClick(View v) {
 				Drawable drawable= getResources().getDrawable(R.drawable.sx_ys_purple);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        		guabiBtn.setCompoundDrawables(drawable, null, null, null);
+        		huabiBtn.setCompoundDrawables(drawable, null, null, null);
         		
         		color123.setVisibility(View.INVISIBLE);
 				
@@ -144,7 +144,7 @@ public class PaintActivity extends Activity {
 			public void onClick(View v) {
 				Drawable drawable= getResources().getDrawable(R.drawable.sx_ys_black);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        		guabiBtn.setCompoundDrawables(drawable, null, null, null);
+        		huabiBtn.setCompoundDrawables(drawable, null, null, null);
         		
         		color123.setVisibility(View.INVISIBLE);
 				
@@ -154,7 +154,7 @@ public class PaintActivity extends Activity {
 			}
 		});
         
-        guabiBtn.setOnClickListener(new OnClickListener() {
+        huabiBtn.setOnClickListener(new OnClickListener() {
   		  public void onClick(View v) {
   		    if(colorPanelShown==false){
   		    	

@@ -54,14 +54,14 @@ public class TxtService extends Service {
 
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
-            String Date="";
+            String data="";
             while((line = bufReader.readLine()) != null)
         	{
-                 Date +=line;
+                 data +=line;
         	}
             bufReader.close();
             httpconn.disconnect();
-            writeFile(txt,Date);
+            writeFile(txt,data);
     	}catch (Exception e) {
     		e.printStackTrace();
         }

@@ -850,25 +850,25 @@ public class rjb extends Activity implements View.OnClickListener
 	//bmp     传入要分享的图片的bitmap对象
 	        //初始化一个WXWebpageObject对象，填写URL  
 	String url= "http://203.0.113.10/m/diary.asp";
-			WXWebpageObject localWXWebpageObject=new WXWebpageObject();
-			localWXWebpageObject.webpageUrl = url;  
+			WXWebpageObject webpage=new WXWebpageObject();
+			webpage.webpageUrl = url;  
 			//用WXMediaMessage.IMediaObject对象初始化一个
 			//WXMediaMessage对象，填写标题，描述
-	         WXMediaMessage localWXMediaMessage=new WXMediaMessage(localWXWebpageObject);  
-	         localWXMediaMessage.title = text;  
-	         localWXMediaMessage.description = "多彩日记每天记录着你发生的有趣的事情,心情,天气,支持表情,图片,手写,录音,自拍等多种方式。";  
-	         localWXMediaMessage.thumbData  = Bitmap2Bytes(bmp);
+	         WXMediaMessage msg=new WXMediaMessage(webpage);  
+	         msg.title = text;  
+	         msg.description = "多彩日记每天记录着你发生的有趣的事情,心情,天气,支持表情,图片,手写,录音,自拍等多种方式。";  
+	         msg.thumbData  = Bitmap2Bytes(bmp);
 	
 	          //构造一个Req
-	         SendMessageToWX.Req localReq =new SendMessageToWX.Req();
+	         SendMessageToWX.Req req =new SendMessageToWX.Req();
 	         //transaction字段用于唯一标识一个请求
-	         localReq.transaction = String.valueOf(System.currentTimeMillis());
+	         req.transaction = String.valueOf(System.currentTimeMillis());
 	         //将WXMediaMessage对象放入Req中 
-	         localReq.message = localWXMediaMessage;
+	         req.message = msg;
 	         // SendMessageToWX.Req.WXSceneTimeline 表示分享为朋友圈，SendMessageToWX.Req.WXSceneSession表示分享给朋友 
-	         localReq.scene =SendMessageToWX.Req.WXSceneTimeline;
+	         req.scene =SendMessageToWX.Req.WXSceneTimeline;
 	         //调用api接口发送数据到微信
-	         api.sendReq(localReq);  
+	         api.sendReq(req);  
 	}  
 	 
 	/** 

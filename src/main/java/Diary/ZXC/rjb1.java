@@ -716,22 +716,22 @@ public class rjb1 extends Activity implements OnClickListener {
 
 		//分享链接
 		 String url = "http://203.0.113.10/qxt/m/diary.asp";
-		 WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		 localWXWebpageObject.webpageUrl = url;
+		 WXWebpageObject webpage = new WXWebpageObject();
+		 webpage.webpageUrl = url;
 
 		//设置简介  描述 缩略图等
-		 WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-		 localWXMediaMessage.title = text;
-		 localWXMediaMessage.description="多彩日记每天记录着你发生的有趣的事情,心情,天气,支持表情,图片,手写,录音,自拍等多种方式。";
-		 localWXMediaMessage.thumbData =Bitmap2Bytes(bmp);
+		 WXMediaMessage msg = new WXMediaMessage(webpage);
+		 msg.title = text;
+		 msg.description="多彩日记每天记录着你发生的有趣的事情,心情,天气,支持表情,图片,手写,录音,自拍等多种方式。";
+		 msg.thumbData =Bitmap2Bytes(bmp);
 
 	    
-		 SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		 localReq.transaction = String.valueOf(System.currentTimeMillis());
-		 localReq.message = localWXMediaMessage;
-		 localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+		 SendMessageToWX.Req req = new SendMessageToWX.Req();
+		 req.transaction = String.valueOf(System.currentTimeMillis());
+		 req.message = msg;
+		 req.scene = SendMessageToWX.Req.WXSceneTimeline;
 	 
-		api.sendReq(localReq);
+		api.sendReq(req);
 
 	}
 
