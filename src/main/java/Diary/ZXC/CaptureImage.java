@@ -64,7 +64,7 @@ public class CaptureImage extends Activity implements View.OnClickListener  {
 		paizhao = (RelativeLayout) findViewById(R.id.paizhao);
 		paizhao.setOnClickListener(this);		
 		try{
-		sView.setVisibility(0); 		
+		sView.setVisibility(View.VISIBLE); 		
 		surfaceHolder = sView.getHolder();
 		surfaceHolder.addCallback(new SurfaceHolder.Callback() {
 		    public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {

@@ -69,15 +69,15 @@ public class psdsetting extends Activity implements OnClickListener {
 					
 					mDBHelper.update_psd(psd0_txt, psd2_txt);
 					
-					Toast.makeText(this, "密码修改成功,请用新密码开始登录!", 1).show();
+					Toast.makeText(this, "密码修改成功,请用新密码开始登录!", Toast.LENGTH_LONG).show();
 					finish();
 				}else{
 					
-					Toast.makeText(this, "当前密码错误,请重新输入!", 1).show();
+					Toast.makeText(this, "当前密码错误,请重新输入!", Toast.LENGTH_LONG).show();
 				}
 				c.close();
 			}else{
-				Toast.makeText(this, "两次输入的密码不一致,请重新输入!", 1).show();
+				Toast.makeText(this, "两次输入的密码不一致,请重新输入!", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -302,7 +303,7 @@ public static void searching(Context context, SpannableString spannableString,
             		Bitmap bitmap = BitmapFactory.decodeFile(ps_path);	
             		if (bitmap == null) continue;
             		// Marking the bitmap as 160 dpi makes it scale like a medium-density resource.
-            		bitmap.setDensity(160);
+            		bitmap.setDensity(DisplayMetrics.DENSITY_MEDIUM);
             		ImageSpan imageSpan = new ImageSpan(bitmap);
                     spannableString.setSpan(imageSpan, matcher.start(),end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  
                     // Each replacement recurses with a fresh matcher that skips everything before
@@ -340,7 +341,7 @@ while (matcher.find())
         if (resId != 0)
         {
         		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);	
-        		bitmap.setDensity(160);
+        		bitmap.setDensity(DisplayMetrics.DENSITY_MEDIUM);
         		ImageSpan imageSpan = new ImageSpan(bitmap);
         		int end =matcher.start()+2; 
                 spannableString.setSpan(imageSpan, matcher.start(),end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);  

@@ -310,7 +310,7 @@ public class rj_list_all extends Activity implements OnClickListener {
 		view.setBackgroundColor(Color.rgb(214, 211, 214));
 		view.setHorizontalSpacing(1);
 		view.setVerticalSpacing(1);
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		view.setGravity(Gravity.CENTER);
 		return view;
 	}

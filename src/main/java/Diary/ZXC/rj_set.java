@@ -253,7 +253,7 @@ public class rj_set extends Activity implements View.OnClickListener {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = 1; //分享到朋友圈
+        req.scene = SendMessageToWX.Req.WXSceneTimeline; //分享到朋友圈
           /*调用api接口，发送数据到微信*/
         api.sendReq(req);
     }

@@ -511,7 +511,7 @@ public class rjb1 extends Activity implements OnClickListener {
 		
 		if(myArrayList.get(position).get("rjbyear").toString().trim().startsWith("2")){
 		menu.setHeaderTitle("ZXC Diary");
-		menu.add(0, 1, 0, "删除日记本");
+		menu.add(0, MENU_import, 0, "删除日记本");
 
 		}
 	}
@@ -522,8 +522,8 @@ public class rjb1 extends Activity implements OnClickListener {
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) item.getMenuInfo();
 		position = info.position;
 		switch (item.getItemId()) {
-		case 1:
-			onCreateDialog(1);
+		case MENU_import:
+			onCreateDialog(MENU_import);
 			return true;
 		default:
 			return super.onContextItemSelected(item);
@@ -534,7 +534,7 @@ public class rjb1 extends Activity implements OnClickListener {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 
-		case 1:
+		case MENU_import:
 			new AlertDialog.Builder(rjb1.this)
 					.setTitle("ZXC Diary")
 					.setMessage("确定要删除该年的全部日记吗？")
@@ -548,7 +548,7 @@ public class rjb1 extends Activity implements OnClickListener {
 								int which) {}}).show();
 			break;
 	
-		case 2:
+		case MENU_export:
 			new AlertDialog.Builder(rjb1.this)
 					.setTitle("ZXC Diary")
 					.setMessage("确定要退出日记本？")
@@ -579,7 +579,7 @@ public class rjb1 extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onCreateDialog(2);
+			onCreateDialog(MENU_export);
 			return true;
 		}
 
