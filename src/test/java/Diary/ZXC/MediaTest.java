@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 11-15: handwriting, photo, picture from the phone and voice note from the editors into rj_day, and playback. */
+/** Handwriting, photo, picture from the phone and voice note from the editors into rj_day, and playback. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
